@@ -1,0 +1,165 @@
+package com.drasanex.navibar.custom.funny.cool.service;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.provider.Settings;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.drasanex.navibar.custom.funny.cool.R;
+import com.drasanex.navibar.custom.funny.cool.ui.activities.NaviActivity;
+import com.drasanex.navibar.custom.funny.cool.util.PreferenceUtils;
+import com.drasanex.navibar.custom.funny.cool.util.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class FunnyNavbarServiceTest {
+    private static final String[] TOGGLES = {"service_state", "show_clock", "change_color", "change_image", "change_gif"};
+    private final Application app = RuntimeEnvironment.getApplication();
+    private FunnyNavbarService service;
+    private NaviActivity activity;
+
+    @Before
+    public void setUp() {
+        ShadowSettings.setCanDrawOverlays(true);
+        service = Robolectric.setupService(FunnyNavbarService.class);
+        activity = Robolectric.buildActivity(NaviActivity.class).setup().get();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private void send(String action) {
+        app.sendBroadcast(new Intent(action));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The bar's window, or null while none is added. */
+    private View bar() {
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view.findViewById(R.id.main_layout) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private int barColor() {
+        return ((ColorDrawable) bar().findViewById(R.id.iv_image).getBackground()).getColor();
+    }
+
+    @Test
+    public void serviceSwitchAddsAndRemovesTheBar() {
+        click(R.id.service_switch);
+        View bar = bar();
+        assertNotNull(bar.getWindowToken());
+        int height = Util.getNaviBarHeightInPixel(service);
+        assertTrue(height > 0);
+        assertEquals(height, bar.findViewById(R.id.main_layout).getLayoutParams().height);
+        assertTrue(PreferenceUtils.getBooleanPref("service_state", app));
+
+        click(R.id.service_switch);
+        assertNull(bar());
+        assertFalse(PreferenceUtils.getBooleanPref("service_state", app));
+    }
+
+    @Test
+    public void withoutOverlayPermissionTheSettingsOpenAndNoBarIsAdded() {
+        ShadowSettings.setCanDrawOverlays(false);
+        click(R.id.service_switch);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, intent.getAction());
+        assertEquals("package:" + app.getPackageName(), intent.getDataString());
+        assertNull(bar());
+    }
+
+    @Test
+    public void clockSwitchShowsAndHidesTheClockAndADetachedBarDropsIt() {
+        click(R.id.service_switch);
+        View clock = bar().findViewById(R.id.text_clock);
+        assertEquals(View.GONE, clock.getVisibility());
+        click(R.id.clock_sh);
+        assertEquals(View.VISIBLE, clock.getVisibility());
+        assertTrue(PreferenceUtils.getBooleanPref("show_clock", app));
+        click(R.id.clock_sh);
+        assertEquals(View.GONE, clock.getVisibility());
+        assertFalse(PreferenceUtils.getBooleanPref("show_clock", app));
+
+        click(R.id.service_switch);
+        click(R.id.clock_sh);
+        click(R.id.service_switch);
+        assertEquals(View.GONE, clock.getVisibility());
+    }
+
+    @Test
+    public void pickedColourColoursTheBarAndUncheckingMakesItTransparent() {
+        click(R.id.service_switch);
+        int primary = barColor();
+        assertFalse(activity.findViewById(R.id.change_color).isClickable());
+        click(R.id.checkbox_color);
+        assertTrue(activity.findViewById(R.id.change_color).isClickable());
+
+        click(R.id.change_color);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        int color = PreferenceUtils.getIntPref("nav_bar_color", app);
+        assertNotEquals(primary, color);
+        assertEquals(color, barColor());
+
+        click(R.id.checkbox_color);
+        assertEquals(0, barColor());
+    }
+
+    @Test
+    public void serviceLife() {
+        service.onServiceConnected();
+        // Without a system connection, getServiceInfo() reads nothing: setServiceInfo keeps it in mInfo.
+        AccessibilityServiceInfo info = ReflectionHelpers.getField(service, "mInfo");
+        assertEquals(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, info.eventTypes);
+        assertEquals("com.service.connected", shadowOf(app).getBroadcastIntents().get(0).getAction());
+
+        send("com.start.service");
+        service.onInterrupt();
+        assertNull(bar());
+        send("com.start.service");
+        assertNotNull(bar());
+
+        for (String toggle : TOGGLES) {
+            PreferenceUtils.setPref(toggle, true, app);
+        }
+        service.onDestroy();
+        assertNull(bar());
+        send("com.start.service");
+        assertNull(bar());
+        for (String toggle : TOGGLES) {
+            assertFalse(toggle, PreferenceUtils.getBooleanPref(toggle, app));
+        }
+    }
+}
