@@ -12,18 +12,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.drasanex.navibar.custom.funny.cool.R;
 import com.drasanex.navibar.custom.funny.cool.ui.activities.NaviActivity;
 import com.drasanex.navibar.custom.funny.cool.util.PreferenceUtils;
 import com.drasanex.navibar.custom.funny.cool.util.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +55,12 @@ public class FunnyNavbarServiceTest {
         ShadowSettings.setCanDrawOverlays(true);
         service = Robolectric.setupService(FunnyNavbarService.class);
         activity = Robolectric.buildActivity(NaviActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        // Else the next test is served from Glide's memory cache.
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
     }
 
     private void click(int id) {
@@ -69,6 +82,24 @@ public class FunnyNavbarServiceTest {
             }
         }
         return null;
+    }
+
+    private boolean sent(String action) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Glide decodes on its own threads and posts the result to the main looper. */
+    private static void awaitGif(View view) throws InterruptedException {
+        for (int i = 0; i < 200 && !(((ImageView) view).getDrawable() instanceof GifDrawable); i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(((ImageView) view).getDrawable() instanceof GifDrawable);
     }
 
     private int barColor() {
@@ -161,5 +192,54 @@ public class FunnyNavbarServiceTest {
         for (String toggle : TOGGLES) {
             assertFalse(toggle, PreferenceUtils.getBooleanPref(toggle, app));
         }
+    }
+
+    @Test
+    public void imageBoxUnchecksGifAndEachPickedImageReachesTheBar() {
+        click(R.id.service_switch);
+        click(R.id.checkbox_gif);
+        click(R.id.checkbox_image);
+        assertFalse(((CompoundButton) activity.findViewById(R.id.checkbox_gif)).isChecked());
+        assertFalse(PreferenceUtils.getBooleanPref("change_gif", app));
+        assertTrue(sent("com.no.change.gif"));
+        assertTrue(activity.findViewById(R.id.change_img).isClickable());
+
+        click(R.id.change_img);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView image = bar().findViewById(R.id.iv_image);
+        dialog.findViewById(R.id.image_1).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(R.drawable.background_1, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, bar().findViewById(R.id.nav_color).getVisibility());
+        dialog.findViewById(R.id.image_2).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(R.drawable.background_2, shadowOf(image.getDrawable()).getCreatedFromResId());
+        dialog.findViewById(R.id.tv_OK_image).performClick();
+        assertFalse(dialog.isShowing());
+
+        click(R.id.checkbox_image);
+        assertNull(image.getDrawable());
+    }
+
+    @Test
+    public void gifBoxUnchecksImageAndThePickedGifAnimatesOnTheBar() throws InterruptedException {
+        click(R.id.service_switch);
+        click(R.id.checkbox_image);
+        click(R.id.checkbox_gif);
+        assertFalse(((CompoundButton) activity.findViewById(R.id.checkbox_image)).isChecked());
+        assertFalse(PreferenceUtils.getBooleanPref("change_image", app));
+        assertTrue(sent("com.no.change.bg"));
+
+        click(R.id.change_gif);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        awaitGif(dialog.findViewById(R.id.gif_1));
+        dialog.findViewById(R.id.gif_1).performClick();
+        ImageView image = bar().findViewById(R.id.iv_image);
+        awaitGif(image);
+        dialog.findViewById(R.id.tv_OK_gif).performClick();
+        assertFalse(dialog.isShowing());
+
+        click(R.id.checkbox_gif);
+        assertNull(image.getDrawable());
     }
 }
