@@ -231,7 +231,7 @@ public class FunnyNavbarService extends AccessibilityService {
     private void updateNavView() {
         // Runs only when drawing overlays is allowed, with the same check as addNavView.
         if (!Util.IS_AT_LEAST_MARSHMALLOW || Settings.canDrawOverlays(this)) {
-            if(!viewIsAdded) {
+            if(viewIsAdded) {
                 mWindowManager.updateViewLayout(mNavBarView, lParams); //update view
                 viewIsAdded = true;
             }

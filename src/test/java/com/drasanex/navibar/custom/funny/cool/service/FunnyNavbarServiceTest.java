@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -42,6 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FunnyNavbarServiceTest {
@@ -100,6 +106,20 @@ public class FunnyNavbarServiceTest {
             shadowOf(getMainLooper()).idle();
         }
         assertTrue(((ImageView) view).getDrawable() instanceof GifDrawable);
+    }
+
+    /** Puts a recorder before the service's window manager; it lists each view whose layout is updated. */
+    private List<View> recordLayoutUpdates() {
+        List<View> updated = new ArrayList<>();
+        WindowManager real = ReflectionHelpers.getField(service, "mWindowManager");
+        ReflectionHelpers.setField(service, "mWindowManager", Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("updateViewLayout")) {
+                        updated.add((View) args[0]);
+                    }
+                    return method.invoke(real, args);
+                }));
+        return updated;
     }
 
     private int barColor() {
@@ -207,8 +227,10 @@ public class FunnyNavbarServiceTest {
         click(R.id.change_img);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ImageView image = bar().findViewById(R.id.iv_image);
+        List<View> layoutUpdates = recordLayoutUpdates();
         dialog.findViewById(R.id.image_1).performClick();
         shadowOf(getMainLooper()).idle();
+        assertEquals(Collections.singletonList(bar()), layoutUpdates);
         assertEquals(R.drawable.background_1, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, bar().findViewById(R.id.nav_color).getVisibility());
         dialog.findViewById(R.id.image_2).performClick();
