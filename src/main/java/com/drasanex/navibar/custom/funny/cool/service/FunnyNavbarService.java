@@ -233,7 +233,6 @@ public class FunnyNavbarService extends AccessibilityService {
         if (!Util.IS_AT_LEAST_MARSHMALLOW || Settings.canDrawOverlays(this)) {
             if(viewIsAdded) {
                 mWindowManager.updateViewLayout(mNavBarView, lParams); //update view
-                viewIsAdded = true;
             }
         }
     }
