@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -50,7 +51,7 @@ public class FunnyNavbarService extends AccessibilityService {
     private TextClock textClock;
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onCreate() {
         super.onCreate();
         // get window manager
@@ -206,7 +207,7 @@ public class FunnyNavbarService extends AccessibilityService {
         Log.i(TAG,"Orientation is: " + (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "unknown")));
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void addNavView() {
         // Below API 23 there is no runtime overlay check. viewIsAdded stops addView from running
         // twice, which WindowManager rejects for an already attached view.
@@ -227,7 +228,7 @@ public class FunnyNavbarService extends AccessibilityService {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void updateNavView() {
         // Runs only when drawing overlays is allowed, with the same check as addNavView.
         if (!Util.IS_AT_LEAST_MARSHMALLOW || Settings.canDrawOverlays(this)) {

@@ -3,6 +3,7 @@ package com.drasanex.navibar.custom.funny.cool.ui.activities;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -160,7 +161,7 @@ public class NaviActivity extends AppCompatActivity implements View.OnClickListe
                 changeImageDialog.setCanceledOnTouchOutside(false);
                 // Clears the dialog window background to fully transparent. These dialogs cannot
                 // be dismissed by back or outside touch, only through their own controls.
-                changeImageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                changeImageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 changeImageDialog.show();
                 break;
 
@@ -168,7 +169,7 @@ public class NaviActivity extends AppCompatActivity implements View.OnClickListe
                 ChangeGifDialog changeGifDialog = new ChangeGifDialog(this);
                 changeGifDialog.setCancelable(false);
                 changeGifDialog.setCanceledOnTouchOutside(false);
-                changeGifDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                changeGifDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 changeGifDialog.show();
                 break;
 
@@ -266,7 +267,7 @@ public class NaviActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean canShowOverlays() {
         return Settings.canDrawOverlays(this);
     }
